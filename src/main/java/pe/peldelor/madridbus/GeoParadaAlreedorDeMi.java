@@ -1,0 +1,228 @@
+package pe.peldelor.madridbus;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pe.peldelor.madridbus.model.BusArrival;
+import pe.peldelor.madridbus.model.NetworkUtil;
+import pe.peldelor.madridbus.model.TransitData;
+import pe.peldelor.madridbus.net.NearbyStopsEncodedTask;
+import pe.peldelor.madridbus.net.TokenFetcher;
+
+/**
+ * Finds EMT stops around a street address from the intent and marks the device position as "you
+ * are here".
+ */
+public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapReadyCallback,
+        GoogleMap.OnMarkerClickListener {
+    protected NearbyStopsEncodedTask.StopsCallback callback = new NearbyStopsEncodedTask.StopsCallback() {
+
+        // The failed search is not repeated. A new token is fetched only with a connection, and
+        // the user must search again.
+        @Override
+        public void onFailure() {
+            Toast.makeText(getApplicationContext(), "La parada no existe o el Token a expirado ( de ser asi; espere unos segundos y vuelva a buscar", Toast.LENGTH_LONG).show();
+            if (NetworkUtil.getConnectionType(getApplicationContext()) > 0) {
+                TokenFetcher tokenFetcher = new TokenFetcher(getApplicationContext());
+                tokenFetcher.execute(new String[]{"https://openapi.emtmadrid.es/v1/mobilitylabs/user/login/"});
+            } else {
+                Toast.makeText(getApplicationContext(), "No hay conectividad a internet!", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        // Markers and camera moves go through map, so onMapReady must already have set it.
+        @Override
+        public void onStopsLoaded(List<TransitData> stops) {
+            Iterator<TransitData> it = stops.iterator();
+            while (it.hasNext()) {
+                TransitData stop = it.next();
+                // Coordinates come from getStatus, parsed as in GeoParada, longitude first.
+                String rawCoords = stop.getStatus();
+                String coords = rawCoords.replaceAll("[\"{}\\[\\]:]", "");
+                coords = coords.replaceAll("[a-zA-Z]", "");
+                coords = coords.replaceFirst("[,]", "");
+
+                StringTokenizer st = new StringTokenizer(coords, ",");
+                String lon_string = st.nextToken();
+                String lat_string = st.nextToken();
+
+                // The static latitude and longitude are overwritten with each stop's position.
+                latitude = Double.parseDouble(lat_string);
+                longitude = Double.parseDouble(lon_string);
+                LatLng latLng = new LatLng(latitude, longitude);
+                String buses = "";
+                List<BusArrival> listBuses = new ArrayList<BusArrival>();
+                // A line entry missing any of the four keys throws JSONException, and this stop
+                // gets no marker.
+                try {
+                    JSONArray stopsArray = stop.getStops();
+                    for (int indexNode = 0; indexNode < stopsArray.length(); indexNode++) {
+                        JSONObject stopObject = stopsArray.getJSONObject(indexNode);
+                        String label = stopObject.getString("label");
+                        String nameA = stopObject.getString("nameA");
+                        String nameB = stopObject.getString("nameB");
+                        String to = stopObject.getString("to");
+                        BusArrival newBus = new BusArrival(label, nameA, nameB, to);
+                        listBuses.add(newBus);
+                    }
+                    for (BusArrival bus : listBuses) {
+                        // Any "to" other than exactly "A" selects nameB.
+                        if (bus.getTo().equals("A"))
+                            buses += "  - " + bus.getLabel() + " con dirección a " + bus.getNameA() + "\n";
+                        else
+                            buses += "  - " + bus.getLabel() + " con dirección a " + bus.getNameB() + "\n";
+                    }
+                    GoogleMap existingMMap = map;
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(latLng);
+                    markerOptions.r("Parada " + stop.getCode() + " - " + stop.getLabel());
+                    // getUrl supplies the distance from the entered address, in metres.
+                    markerOptions.q("A " + stop.getUrl() + " metros de la dirección ingresada.\nBus(es):\n" + buses);
+                    existingMMap.addMarker(markerOptions);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // This sits outside the try, so the camera moves for every stop, even one without
+                // a marker. It ends on the last stop, and an empty list leaves the camera where it
+                // was.
+                map.b(CameraUpdateFactory.newLatLng(latLng));
+                map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
+
+                map.c(true);
+
+            }
+        }
+    };
+
+
+    /**
+     * These are static, so without a fix they keep values from an earlier instance, or 0.0.
+     */
+    public static double latitude;
+    public static double longitude;
+    private GoogleMap map;
+    private TextView titleView;
+    private TextView snippetView;
+
+    /**
+     * Returning false keeps the map's default marker-click behaviour.
+     */
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        titleView.setText(marker.b());
+        snippetView.setText(marker.a());
+        return false;
+    }
+
+
+    /**
+     * Places the user marker at the static coordinates as they stand when the map becomes ready.
+     */
+    @Override
+    public void onMapReady(GoogleMap inMap) {
+        map = inMap;
+        map.setOnMarkerClickListener(this);
+
+        LatLng latLng = new LatLng(latitude, longitude);
+        GoogleMap existingMMap = map;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
+        markerOptions.r("Usted esta aquí");
+        markerOptions.q(latitude + ", " + longitude);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_paradas_cerca));
+        existingMMap.addMarker(markerOptions);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        String calleLiteral = intent.getStringExtra("idCalle");
+        String numLiteral = intent.getStringExtra("idNumero");
+        // All three extras go unchanged to NearbyStopsEncodedTask. The device position is not part
+        // of that request.
+        String distLiteral = intent.getStringExtra("idAlcance");
+
+        setContentView(R.layout.activity_mapa_paradas_alreedor);
+
+        titleView = (TextView) findViewById(R.id.txt_1);
+        snippetView = (TextView) findViewById(R.id.txt_2);
+
+        // The answer arrives asynchronously. Until the permission is granted, the activity returns
+        // with no search and no map.
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+
+        if (b.g.d.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(getApplicationContext(), "No se han definido los permisos necesarios.", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        Toast.makeText(getApplicationContext(), "Intentando por GPS", Toast.LENGTH_LONG).show();
+        LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        // GPS, network and passive last known fixes are tried in turn, with no fresh update
+        // requested.
+        Location myPosition = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (myPosition != null) {
+            latitude = myPosition.getLatitude();
+            longitude = myPosition.getLongitude();
+        } else {
+            Toast.makeText(getApplicationContext(), "Intentando por NETWORK", Toast.LENGTH_LONG).show();
+            myPosition = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (myPosition != null) {
+                latitude = myPosition.getLatitude();
+                longitude = myPosition.getLongitude();
+            } else {
+                Toast.makeText(getApplicationContext(), "Intentando por PASSIVE_PROVIDER", Toast.LENGTH_LONG).show();
+                myPosition = locManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                if (myPosition != null) {
+                    latitude = myPosition.getLatitude();
+                    longitude = myPosition.getLongitude();
+                } else {
+                    Toast.makeText(getApplicationContext(), "No hay forma de obtener su posición", Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+
+        if (NetworkUtil.getConnectionType(this.getApplicationContext()) > 0) {
+
+            NearbyStopsEncodedTask stopsTask = new NearbyStopsEncodedTask(this, callback);
+            stopsTask.execute(new String[]{"https://openapi.emtmadrid.es/v1/transport/busemtmad/stops/arroundstreet/", calleLiteral, numLiteral, distLiteral});
+
+        } else {
+            Toast.makeText(getApplicationContext(), "No hay conectividad a internet!", Toast.LENGTH_LONG).show();
+        }
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        if (mapFragment != null) {
+            mapFragment.getMapAsync(this);
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package tree.query;
+
+import d.a.f.h;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class ElementList extends ArrayList<h> {
+    public ElementList() {
+    }
+
+    public ElementList(int initialCapacity) {
+        super(initialCapacity);
+    }
+
+    /**
+     * Fills the copy with each element's own clone() rather than the shared references
+     * ArrayList.clone would keep. Size and order are kept.
+     */
+    @Override // java.util.ArrayList, java.util.AbstractList, java.lang.Object
+    public ElementList clone() {
+        ElementList clone = new ElementList(size());
+        Iterator<h> it = iterator();
+        while (it.hasNext()) {
+            clone.add(it.next().clone());
+        }
+        return clone;
+    }
+
+    /**
+     * Joins v() of each element with newlines. No separator is added while the builder is still
+     * empty, so v() values "a","b" give "a\nb", and "","b" give just "b".
+     */
+    public String toText() {
+        StringBuilder sb = d.a.e.b_2.a();
+        Iterator<h> it = iterator();
+        while (it.hasNext()) {
+            h element = it.next();
+            if (sb.length() != 0) {
+                sb.append("\n");
+            }
+            sb.append(element.v());
+        }
+        return d.a.e.b_2.g(sb);
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return toText();
+    }
+}
