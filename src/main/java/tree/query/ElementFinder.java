@@ -1,25 +1,25 @@
 package tree.query;
 
-import d.a.f.h;
-import d.a.f.l;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 public class ElementFinder {
     /**
      * Walks the whole subtree under root, root itself included, and returns the matching elements
      * in visiting order. The result is an empty list when nothing matches.
      */
-    public static ElementList select(Evaluator eval, h root) {
+    public static ElementList select(Evaluator eval, Element root) {
         ElementList elements = new ElementList();
         NodeTraversor.traverse(new CollectingVisitor(root, elements, eval), root);
         return elements;
     }
 
     private static class CollectingVisitor implements NodeVisitor {
-        private final h root;
+        private final Element root;
         private final ElementList results;
         private final Evaluator eval;
 
-        CollectingVisitor(h root, ElementList elements, Evaluator evaluator) {
+        CollectingVisitor(Element root, ElementList elements, Evaluator evaluator) {
             this.root = root;
             this.results = elements;
             this.eval = evaluator;
@@ -30,9 +30,9 @@ public class ElementFinder {
          * test receives the same root.
          */
         @Override
-        public void head(l node, int i) {
-            if (node instanceof h) {
-                h el = (h) node;
+        public void head(Node node, int i) {
+            if (node instanceof Element) {
+                Element el = (Element) node;
                 if (this.eval.matches(this.root, el)) {
                     this.results.add(el);
                 }
@@ -40,7 +40,7 @@ public class ElementFinder {
         }
 
         @Override
-        public void tail(l node, int i) {
+        public void tail(Node node, int i) {
         }
     }
 }

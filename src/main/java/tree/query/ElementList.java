@@ -1,11 +1,12 @@
 package tree.query;
 
-import d.a.f.h;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ElementList extends ArrayList<h> {
+public class ElementList extends ArrayList<Element> {
     public ElementList() {
     }
 
@@ -20,7 +21,7 @@ public class ElementList extends ArrayList<h> {
     @Override // java.util.ArrayList, java.util.AbstractList, java.lang.Object
     public ElementList clone() {
         ElementList clone = new ElementList(size());
-        Iterator<h> it = iterator();
+        Iterator<Element> it = iterator();
         while (it.hasNext()) {
             clone.add(it.next().clone());
         }
@@ -32,16 +33,16 @@ public class ElementList extends ArrayList<h> {
      * empty, so v() values "a","b" give "a\nb", and "","b" give just "b".
      */
     public String toText() {
-        StringBuilder sb = d.a.e.b_2.a();
-        Iterator<h> it = iterator();
+        StringBuilder sb = StringUtil.borrowBuilder();
+        Iterator<Element> it = iterator();
         while (it.hasNext()) {
-            h element = it.next();
+            Element element = it.next();
             if (sb.length() != 0) {
                 sb.append("\n");
             }
-            sb.append(element.v());
+            sb.append(element.text());
         }
-        return d.a.e.b_2.g(sb);
+        return StringUtil.releaseBuilder(sb);
     }
 
     @Override // java.lang.Object

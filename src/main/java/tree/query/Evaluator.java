@@ -1,9 +1,9 @@
 package tree.query;
 
-import d.a.f.h;
+import org.jsoup.nodes.Element;
 
 public abstract class Evaluator {
-    public abstract boolean matches(h root, h element);
+    public abstract boolean matches(Element root, Element element);
 
     protected Evaluator() {
     }
@@ -20,8 +20,8 @@ public abstract class Evaluator {
          * false.
          */
         @Override // tree.query.Evaluator
-        public boolean matches(h root, h element) {
-            return this.id.equals(element.V());
+        public boolean matches(Element root, Element element) {
+            return this.id.equals(element.id());
         }
 
         /**

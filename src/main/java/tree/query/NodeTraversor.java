@@ -1,32 +1,32 @@
 package tree.query;
 
-import d.a.f.l;
+import org.jsoup.nodes.Node;
 
 public class NodeTraversor {
     /**
      * Iterative depth-first walk with head on entry and tail on exit, at depth 0 for root. The
      * walk ends once root is left, so nodes beside root are never visited.
      */
-    public static void traverse(NodeVisitor visitor, l root) {
-        l node = root;
+    public static void traverse(NodeVisitor visitor, Node root) {
+        Node node = root;
         int depth = 0;
         while (node != null) {
             visitor.head(node, depth);
-            if (node.i() > 0) {
-                node = node.h(0);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 depth++;
             } else {
                 // The depth > 0 test stops this upward climb at the start node.
-                while (node.s() == null && depth > 0) {
+                while (node.nextSibling() == null && depth > 0) {
                     visitor.tail(node, depth);
-                    node = node.B();
+                    node = node.parentNode();
                     depth--;
                 }
                 visitor.tail(node, depth);
                 if (node == root) {
                     break;
                 }
-                node = node.s();
+                node = node.nextSibling();
             }
         }
     }

@@ -1,13 +1,13 @@
 package tree.query;
 
-import d.a.f.l;
+import org.jsoup.nodes.Node;
 
 /**
  * head runs before a node's descendants and tail after them. The int is the depth below the start
  * node, which is 0.
  */
 public interface NodeVisitor {
-    void head(l node, int i);
+    void head(Node node, int i);
 
-    void tail(l node, int i);
+    void tail(Node node, int i);
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -38,8 +39,8 @@ public class GeoParada extends FragmentActivity implements OnMapReadyCallback, G
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        titleView.setText(marker.b());
-        snippetView.setText(marker.a());
+        titleView.setText(marker.getTitle());
+        snippetView.setText(marker.getSnippet());
         return false;
     }
 
@@ -50,14 +51,14 @@ public class GeoParada extends FragmentActivity implements OnMapReadyCallback, G
         LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.r("Parada " + stopId);
-        markerOptions.q("En " + direction + "\nBus(es):\n" + buses);
+        markerOptions.title("Parada " + stopId);
+        markerOptions.snippet("En " + direction + "\nBus(es):\n" + buses);
         mMap.addMarker(markerOptions);
 
-        mMap.b(CameraUpdateFactory.newLatLng(latLng));
-        mMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 17f));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f));
 
-        mMap.c(true);
+        mMap.setMyLocationEnabled(true);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class GeoParada extends FragmentActivity implements OnMapReadyCallback, G
         // map.
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
 
-        if (b.g.d.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "No se han definido los permisos necesarios.", Toast.LENGTH_LONG).show();
             return;
         }

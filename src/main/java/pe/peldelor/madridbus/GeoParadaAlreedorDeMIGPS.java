@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -103,9 +104,9 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
                     GoogleMap existingMMap = map;
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
-                    markerOptions.r("Parada " + stop.getCode() + " - " + stop.getLabel());
+                    markerOptions.title("Parada " + stop.getCode() + " - " + stop.getLabel());
                     // getUrl supplies the distance shown in metres.
-                    markerOptions.q("A " + stop.getUrl() + " metros de usted.\nBus(es):\n" + buses);
+                    markerOptions.snippet("A " + stop.getUrl() + " metros de usted.\nBus(es):\n" + buses);
                     existingMMap.addMarker(markerOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -117,16 +118,16 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
             GoogleMap existingMMap2 = map;
             MarkerOptions markerOptions2 = new MarkerOptions();
             markerOptions2.position(latLng2);
-            markerOptions2.r("Usted esta aquí");
-            markerOptions2.q(userLatitude + ", " + userLongitude);
+            markerOptions2.title("Usted esta aquí");
+            markerOptions2.snippet(userLatitude + ", " + userLongitude);
             int icon_id = R.drawable.ic_paradas_cerca;
             markerOptions2.icon(BitmapDescriptorFactory.fromResource(icon_id));
             existingMMap2.addMarker(markerOptions2);
 
-            map.b(CameraUpdateFactory.newLatLng(latLng2));
-            map.b(CameraUpdateFactory.newLatLngZoom(latLng2, 15f));
+            map.moveCamera(CameraUpdateFactory.newLatLng(latLng2));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 15f));
 
-            map.c(true);
+            map.setMyLocationEnabled(true);
         }
     };
 
@@ -148,8 +149,8 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        titleView.setText(marker.b());
-        snippetView.setText(marker.a());
+        titleView.setText(marker.getTitle());
+        snippetView.setText(marker.getSnippet());
         return false;
     }
 
@@ -172,7 +173,7 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
         // here with no search and no map.
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
 
-        if (b.g.d.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "No se han definido los permisos necesarios.", Toast.LENGTH_LONG).show();
             return;
         }

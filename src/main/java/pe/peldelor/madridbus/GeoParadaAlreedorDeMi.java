@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -102,9 +103,9 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
                     GoogleMap existingMMap = map;
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
-                    markerOptions.r("Parada " + stop.getCode() + " - " + stop.getLabel());
+                    markerOptions.title("Parada " + stop.getCode() + " - " + stop.getLabel());
                     // getUrl supplies the distance from the entered address, in metres.
-                    markerOptions.q("A " + stop.getUrl() + " metros de la dirección ingresada.\nBus(es):\n" + buses);
+                    markerOptions.snippet("A " + stop.getUrl() + " metros de la dirección ingresada.\nBus(es):\n" + buses);
                     existingMMap.addMarker(markerOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -112,10 +113,10 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
                 // This sits outside the try, so the camera moves for every stop, even one without
                 // a marker. It ends on the last stop, and an empty list leaves the camera where it
                 // was.
-                map.b(CameraUpdateFactory.newLatLng(latLng));
-                map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
+                map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
 
-                map.c(true);
+                map.setMyLocationEnabled(true);
 
             }
         }
@@ -136,8 +137,8 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        titleView.setText(marker.b());
-        snippetView.setText(marker.a());
+        titleView.setText(marker.getTitle());
+        snippetView.setText(marker.getSnippet());
         return false;
     }
 
@@ -154,8 +155,8 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
         GoogleMap existingMMap = map;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.r("Usted esta aquí");
-        markerOptions.q(latitude + ", " + longitude);
+        markerOptions.title("Usted esta aquí");
+        markerOptions.snippet(latitude + ", " + longitude);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_paradas_cerca));
         existingMMap.addMarker(markerOptions);
     }
@@ -180,7 +181,7 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
         // with no search and no map.
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
 
-        if (b.g.d.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "No se han definido los permisos necesarios.", Toast.LENGTH_LONG).show();
             return;
         }

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import pe.peldelor.madridbus.R;
 import pe.peldelor.madridbus.model.InfoItem;
 
@@ -53,7 +55,7 @@ public class InfoGridAdapter extends BaseAdapter {
         InfoItem item = getItem(position);
 
         ImageView picture = convertView.findViewById(R.id.imagen);
-        c.a.a.e.q(picture.getContext()).t(item.getImageUrl()).j(picture);
+        Glide.with(picture.getContext()).load(item.getImageUrl()).into(picture);
 
         TextView name = convertView.findViewById(R.id.nombre);
         name.setText(item.getName());

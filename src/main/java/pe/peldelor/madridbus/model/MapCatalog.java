@@ -17,15 +17,14 @@ public class MapCatalog {
 	private static InfoItem[] touristMaps = new InfoItem[] { new InfoItem(30, "Mapa turístico", "Madrid Capital", R.drawable.mapa_turistico) };
 
 	/**
-	 * Returns the cercanías array, not metroMaps; getCercaniasMaps returns the metro array, so
-	 * callers receive the swapped sets.
+	 * Returns the metro maps; getCercaniasMaps returns the cercanías maps.
 	 */
 	public static InfoItem[] getMetroMaps() {
-		return MapCatalog.cercaniasMaps;
+		return MapCatalog.metroMaps;
 	}
 
 	public static InfoItem[] getCercaniasMaps() {
-		return MapCatalog.metroMaps;
+		return MapCatalog.cercaniasMaps;
 	}
 
 	public static InfoItem[] getTouristMaps() {
