@@ -25,5 +25,5 @@ for _ in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null && break; s
 if [ "${1:-}" = start ]; then
   mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 else
-  mvn -B -q verify
+  mvn -B -ntp verify
 fi

@@ -42,15 +42,32 @@ public class FavoritesTest {
     private static MainActivity arrivalsOf(ScrollingActivity home, String stop) throws InterruptedException {
         ((EditText) home.findViewById(R.id.txtParada)).setText(stop);
         home.findViewById(R.id.btnBuscarParada).performClick();
-        MainActivity main = next(home, MainActivity.class);
+        return loaded(next(home, MainActivity.class));
+    }
+
+    private static MainActivity loaded(MainActivity main) throws InterruptedException {
         ListView arrivals = main.findViewById(R.id.miListView);
         await(() -> arrivals.getAdapter().getCount() > 0);
         return main;
     }
 
+    /** The home screen with one saved note, for stop 72. */
+    private static ActivityController<ScrollingActivity> homeWithNote() throws InterruptedException {
+        ActivityController<ScrollingActivity> home = home();
+        ScrollingActivity.favoritesDb.insertNote(new Note("Trabajo", "El 27", "72"));
+        home.pause().resume();
+        return home;
+    }
+
+    /** A long press on the first favourite opens its note. */
+    private static ItemNota openFirstNote(ActivityController<ScrollingActivity> home) {
+        ListView list = favourites(home);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getAdapter().getItemId(0));
+        return next(home.get(), ItemNota.class);
+    }
+
     private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -121,5 +138,62 @@ public class FavoritesTest {
         again.findViewById(R.id.fab).performClick();
         assertEquals("Error al agregar nueva parada", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void editNoteOfFavourite() throws Exception {
+        ActivityController<ScrollingActivity> home = homeWithNote();
+        ItemNota note = openFirstNote(home);
+        assertEquals("Parada 72", note.getTitle().toString());
+        TextInputEditText title = note.findViewById(R.id.elTitulo);
+        await(() -> title.length() > 0);
+        assertEquals("Trabajo", title.getText().toString());
+        assertEquals("El 27", text(note.getWindow().getDecorView(), R.id.elContenido));
+
+        title.setText("Casa");
+        shadowOf(note).clickMenuItem(R.id.accion_grabar);
+        await(note::isFinishing);
+        assertEquals("Exito al guardar nota", ShadowToast.getTextOfLatestToast());
+        home.pause().resume();
+        ListView list = favourites(home);
+        assertEquals("Casa", text(list.getAdapter().getView(0, null, list), R.id.titulo));
+    }
+
+    @Test
+    public void deleteFavouriteFromItsNote() throws Exception {
+        ActivityController<ScrollingActivity> home = homeWithNote();
+        ItemNota note = openFirstNote(home);
+        shadowOf(note).clickMenuItem(R.id.accion_delete);
+        confirm();
+        await(note::isFinishing);
+        assertEquals("Se eliminó la nota", ShadowToast.getTextOfLatestToast());
+        home.pause().resume();
+        assertEquals(0, favourites(home).getAdapter().getCount());
+
+        Intent newNote = new Intent(home.get(), ItemNota.class).putExtra("idParada", "72").putExtra("notaNuevaOvieja", "0");
+        ItemNota fresh = Robolectric.buildActivity(ItemNota.class, newNote).setup().get();
+        shadowOf(fresh).clickMenuItem(R.id.accion_delete);
+        assertEquals("No hay nada qué eliminar", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteFavouriteFromItsArrivals() throws Exception {
+        ActivityController<ScrollingActivity> home = homeWithNote();
+        ListView list = favourites(home);
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        MainActivity main = loaded(next(home.get(), MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_borrar_paradas);
+        confirm();
+        await(main::isFinishing);
+        assertEquals("Se eliminó la nota", ShadowToast.getTextOfLatestToast());
+        home.pause().resume();
+        assertEquals(0, list.getAdapter().getCount());
+
+        // Opened as a favourite but without its note, the stop can't be deleted.
+        Intent noNote = new Intent(home.get(), MainActivity.class).putExtra("idParada", "72").putExtra("yaFavorito", 1);
+        MainActivity other = loaded(Robolectric.buildActivity(MainActivity.class, noNote).setup().get());
+        shadowOf(other).clickMenuItem(R.id.action_borrar_paradas);
+        assertEquals("No puede eliminar una parada que aún no ha grabado", ShadowToast.getTextOfLatestToast());
+        assertFalse(other.isFinishing());
     }
 }
