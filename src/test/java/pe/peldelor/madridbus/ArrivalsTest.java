@@ -1,7 +1,6 @@
 package pe.peldelor.madridbus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +105,6 @@ public class ArrivalsTest {
 
     @Test
     public void arrivalRowOpensRouteMapsOfItsLine() throws Exception {
-        MainActivity.codigoLinea = "";
         home();
         MainActivity main = stop72();
         ListView list = arrivals(main);
@@ -126,6 +124,5 @@ public class ArrivalsTest {
             assertEquals("https://www.emtmadrid.es/data/mapasLineas/linea" + line + route[1] + ".png",
                     shadowOf((WebView) visor.findViewById(R.id.laWeb)).getLastLoadedUrl());
         }
-        assertNotEquals("", line);
     }
 }

@@ -2,7 +2,6 @@ package pe.peldelor.madridbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pe.peldelor.madridbus.TestSupport.await;
 import static pe.peldelor.madridbus.TestSupport.home;
@@ -12,7 +11,6 @@ import static pe.peldelor.madridbus.TestSupport.text;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
