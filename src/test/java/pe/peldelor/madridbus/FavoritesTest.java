@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -145,6 +146,7 @@ public class FavoritesTest {
         ActivityController<ScrollingActivity> home = homeWithNote();
         ItemNota note = openFirstNote(home);
         assertEquals("Parada 72", note.getTitle().toString());
+        assertTrue((note.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         TextInputEditText title = note.findViewById(R.id.elTitulo);
         await(() -> title.length() > 0);
         assertEquals("Trabajo", title.getText().toString());
@@ -157,6 +159,11 @@ public class FavoritesTest {
         home.pause().resume();
         ListView list = favourites(home);
         assertEquals("Casa", text(list.getAdapter().getView(0, null, list), R.id.titulo));
+
+        // The up arrow closes the note screen.
+        ItemNota again = openFirstNote(home);
+        assertTrue(shadowOf(again).clickMenuItem(android.R.id.home));
+        assertTrue(again.isFinishing());
     }
 
     @Test
