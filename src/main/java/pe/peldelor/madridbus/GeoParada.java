@@ -96,12 +96,10 @@ public class GeoParada extends FragmentActivity implements OnMapReadyCallback, G
         longitude = Double.parseDouble(lon_string);
 
         setTitle("Geo localización de la parada " + stopId);
-        // The permission answer arrives asynchronously, so the check below sees only the current
-        // state. While the permission is not granted, the activity returns without requesting the
-        // map.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
-
+        // While the permission is not granted, it is asked for and the activity returns without
+        // requesting the map; onRequestPermissionsResult starts it again once it is granted.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
             Toast.makeText(getApplicationContext(), "No se han definido los permisos necesarios.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -113,6 +111,17 @@ public class GeoParada extends FragmentActivity implements OnMapReadyCallback, G
         }
 
 
+    }
+
+    /**
+     * Once the user grants the permission, the screen is created again and goes on past the check.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
 }

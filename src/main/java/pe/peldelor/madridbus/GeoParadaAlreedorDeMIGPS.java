@@ -55,10 +55,15 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
             }
         }
 
-        // Every marker goes through map, so onMapReady must already have set it. An empty list
-        // still adds the user marker and centres on the user.
+        // Every marker goes through map. Stops that arrive before onMapReady has set it wait in
+        // pendingStops, and onMapReady draws them. An empty list still adds the user marker and
+        // centres on the user.
         @Override
         public void onStopsLoaded(List<TransitData> stops) {
+            if (map == null) {
+                pendingStops = stops;
+                return;
+            }
             Iterator<TransitData> it = stops.iterator();
             while (it.hasNext()) {
                 TransitData stop = it.next();
@@ -134,13 +139,14 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
 
     /**
      * These are static, so they keep their values across instances in the same process. With no
-     * fix at all, the request uses what they last held, or 0.0 on first use.
+     * fix at all, the activity returns before the search, so no request uses what they last held.
      */
     public static double latitude;
     public static double longitude;
     public static double userLatitude;
     public static double userLongitude;
     private GoogleMap map;
+    private List<TransitData> pendingStops;
     private TextView titleView;
     private TextView snippetView;
 
@@ -159,6 +165,9 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
     public void onMapReady(GoogleMap inMap) {
         map = inMap;
         map.setOnMarkerClickListener(this);
+        if (pendingStops != null) {
+            callback.onStopsLoaded(pendingStops);
+        }
     }
 
     @Override
@@ -169,11 +178,10 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
         titleView = (TextView) findViewById(R.id.txt_1);
         snippetView = (TextView) findViewById(R.id.txt_2);
 
-        // The answer arrives asynchronously. Until the permission is granted, the activity returns
-        // here with no search and no map.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
-
+        // Until the permission is granted, it is asked for and the activity returns here with no
+        // search and no map; onRequestPermissionsResult starts it again once it is granted.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
             Toast.makeText(getApplicationContext(), "No se han definido los permisos necesarios.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -181,7 +189,7 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
         Toast.makeText(getApplicationContext(), "Intentando por GPS", Toast.LENGTH_LONG).show();
         LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // GPS, network and passive last known fixes are tried in turn. None of them asks for a
-        // fresh update, so with nothing cached every branch falls through.
+        // fresh update, so with nothing cached the activity returns with no search and no map.
         Location myPosition = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (myPosition != null) {
             latitude = myPosition.getLatitude();
@@ -206,6 +214,7 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
                     userLongitude = longitude;
                 } else {
                     Toast.makeText(getApplicationContext(), "No hay forma de obtener su posición", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
         }
@@ -224,6 +233,17 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
                 .findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
+        }
+    }
+
+    /**
+     * Once the user grants the permission, the screen is created again and goes on past the check.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

@@ -58,9 +58,14 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
             }
         }
 
-        // Markers and camera moves go through map, so onMapReady must already have set it.
+        // Markers and camera moves go through map. Stops that arrive before onMapReady has set it
+        // wait in pendingStops, and onMapReady draws them.
         @Override
         public void onStopsLoaded(List<TransitData> stops) {
+            if (map == null) {
+                pendingStops = stops;
+                return;
+            }
             Iterator<TransitData> it = stops.iterator();
             while (it.hasNext()) {
                 TransitData stop = it.next();
@@ -74,9 +79,9 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
                 String lon_string = st.nextToken();
                 String lat_string = st.nextToken();
 
-                // The static latitude and longitude are overwritten with each stop's position.
-                latitude = Double.parseDouble(lat_string);
-                longitude = Double.parseDouble(lon_string);
+                // Each stop's position stays local, so the static fields keep the user's position.
+                double latitude = Double.parseDouble(lat_string);
+                double longitude = Double.parseDouble(lon_string);
                 LatLng latLng = new LatLng(latitude, longitude);
                 String buses = "";
                 List<BusArrival> listBuses = new ArrayList<BusArrival>();
@@ -124,11 +129,13 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
 
 
     /**
-     * These are static, so without a fix they keep values from an earlier instance, or 0.0.
+     * These are static, so without a fix they keep the user's position from an earlier instance,
+     * or 0.0.
      */
     public static double latitude;
     public static double longitude;
     private GoogleMap map;
+    private List<TransitData> pendingStops;
     private TextView titleView;
     private TextView snippetView;
 
@@ -159,6 +166,9 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
         markerOptions.snippet(latitude + ", " + longitude);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_paradas_cerca));
         existingMMap.addMarker(markerOptions);
+        if (pendingStops != null) {
+            callback.onStopsLoaded(pendingStops);
+        }
     }
 
     @Override
@@ -177,11 +187,10 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
         titleView = (TextView) findViewById(R.id.txt_1);
         snippetView = (TextView) findViewById(R.id.txt_2);
 
-        // The answer arrives asynchronously. Until the permission is granted, the activity returns
-        // with no search and no map.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
-
+        // Until the permission is granted, it is asked for and the activity returns with no search
+        // and no map; onRequestPermissionsResult starts it again once it is granted.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
             Toast.makeText(getApplicationContext(), "No se han definido los permisos necesarios.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -223,6 +232,17 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
+        }
+    }
+
+    /**
+     * Once the user grants the permission, the screen is created again and goes on past the check.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

@@ -85,13 +85,14 @@ public class Incidencias extends AppCompatActivity {
 
 
 	/**
-	 * An empty result is read as either a wrong line or an expired token. A new token is only
-	 * requested here. The search is not retried, so the user must search again.
+	 * An empty result is read as either a wrong line or an expired token, and empties the list. A
+	 * new token is only requested here. The search is not retried, so the user must search again.
 	 */
 	protected IncidentLoader.IncidentCallback listener =  new IncidentLoader.IncidentCallback() {
 
 		@Override
 		public void onNoIncidents() {
+			adaptador.clear();
 			Toast.makeText(
 					getApplicationContext(),
 					"La parada no existe o el Token a expirado ( de ser asi; espere unos segundos y vuelva a buscar",

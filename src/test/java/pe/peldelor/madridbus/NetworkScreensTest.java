@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static pe.peldelor.madridbus.TestSupport.await;
+import static pe.peldelor.madridbus.TestSupport.granted;
 import static pe.peldelor.madridbus.TestSupport.home;
 import static pe.peldelor.madridbus.TestSupport.mapOf;
-import static pe.peldelor.madridbus.TestSupport.next;
 import static pe.peldelor.madridbus.TestSupport.text;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pe.peldelor.madridbus.net.BalanceTask;
@@ -44,6 +46,13 @@ import tree.query.Evaluator;
 public class NetworkScreensTest {
 
     private static final String BALANCE_URL = "https://tarjetatransportepublico.crtm.es/crtm-abonos/consultaSaldo.aspx";
+
+    private static final Location SOL = new Location(LocationManager.NETWORK_PROVIDER);
+
+    static {
+        SOL.setLatitude(40.4168);
+        SOL.setLongitude(-3.7038);
+    }
 
     private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
@@ -70,11 +79,18 @@ public class NetworkScreensTest {
         assertEquals("Desde el 01/12/2026", text(row, R.id.txt_fi));
         assertEquals("Hasta el 31/01/2027", text(row, R.id.txt_ff));
         assertEquals("Obras\nDesvío de itinerario", text(row, R.id.txt_causa));
+
+        // A line with no incidents empties the list.
+        ((EditText) screen.findViewById(R.id.editText)).setText("99");
+        screen.findViewById(R.id.btnBuscar).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast().startsWith("La parada no existe"));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
     public void stopsNearAnAddress() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, SOL);
         home();
         GeoParadasAlreedorDatos form = Robolectric.buildActivity(GeoParadasAlreedorDatos.class).setup().get();
         form.findViewById(R.id.btnParadasCercanas).performClick();
@@ -87,7 +103,10 @@ public class NetworkScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.btnParadasCercanas).performClick();
 
-        GeoParadaAlreedorDeMi map = next(form, GeoParadaAlreedorDeMi.class);
+        Intent search = shadowOf(form).getNextStartedActivity();
+        ActivityController<GeoParadaAlreedorDeMi> controller = Robolectric.buildActivity(GeoParadaAlreedorDeMi.class, search).setup();
+        assertEquals("No se han definido los permisos necesarios.", ShadowToast.getTextOfLatestToast());
+        GeoParadaAlreedorDeMi map = granted(controller);
         GoogleMap shown = mapOf(map);
         // Within 500 m of Calle de Alcalá 42: Alcalá-Sevilla at 273 m, then Cibeles at 338 m.
         await(() -> shown.getMarkers().size() > 1);
@@ -98,19 +117,26 @@ public class NetworkScreensTest {
         assertEquals("A 273 metros de la dirección ingresada.\nBus(es):\n  - 5 con dirección a Puerta del Sol\n"
                 + "  - 146 con dirección a Monte Carmelo\n", text(map.getWindow().getDecorView(), R.id.txt_2));
         assertEquals(40.41937, shown.getCameraTarget().latitude, 1e-9);
+
+        // Opened again with no fix, the user stays at the last position, not at the last stop.
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        GeoParadaAlreedorDeMi again = Robolectric.buildActivity(GeoParadaAlreedorDeMi.class, search).setup().get();
+        assertEquals("40.4168, -3.7038", mapOf(again).getMarkers().get(0).getSnippet());
     }
 
     @Test
     public void stopsNearThePhone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location sol = new Location(LocationManager.NETWORK_PROVIDER);
-        sol.setLatitude(40.4168);
-        sol.setLongitude(-3.7038);
+        ActivityController<GeoParadaAlreedorDeMIGPS> controller = Robolectric.buildActivity(GeoParadaAlreedorDeMIGPS.class).setup();
+        assertEquals("No se han definido los permisos necesarios.", ShadowToast.getTextOfLatestToast());
+        granted(controller);
+        // No fix yet: no search around a stale or zero position.
+        assertEquals("No hay forma de obtener su posición", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, sol);
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, SOL);
         home();
-        GeoParadaAlreedorDeMIGPS screen = Robolectric.buildActivity(GeoParadaAlreedorDeMIGPS.class).setup().get();
-        GoogleMap shown = mapOf(screen);
+        GoogleMap shown = mapOf(controller.recreate().get());
         await(() -> shown.getMarkers().size() > 0);
         assertEquals(List.of("Parada 1434 - Gran Vía-Callao", "Parada 3156 - Alcalá-Sevilla", "Usted esta aquí"),
                 titles(shown));

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pe.peldelor.madridbus.TestSupport.granted;
 import static pe.peldelor.madridbus.TestSupport.mapOf;
 import static pe.peldelor.madridbus.TestSupport.text;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pe.peldelor.madridbus.adapter.InfoGridAdapter;
@@ -51,12 +51,12 @@ public class PublicCallsTest {
     public void oneStopOnAMap() {
         Intent intent = new Intent(app, GeoParada.class).putExtra("idParada", "72").putExtra("geoLoca", CIBELES)
                 .putExtra("direc", "Plaza de Cibeles").putExtra("buses", "[\"27\",\"5\"]");
-        GeoParada refused = Robolectric.buildActivity(GeoParada.class, intent).setup().get();
+        ActivityController<GeoParada> controller = Robolectric.buildActivity(GeoParada.class, intent).setup();
         assertEquals("No se han definido los permisos necesarios.", ShadowToast.getTextOfLatestToast());
-        assertTrue(mapOf(refused).getMarkers().isEmpty());
+        assertTrue(mapOf(controller.get()).getMarkers().isEmpty());
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        GeoParada screen = Robolectric.buildActivity(GeoParada.class, intent).setup().get();
+        // The user grants the permission that the screen asked for.
+        GeoParada screen = granted(controller);
         GoogleMap map = mapOf(screen);
         assertEquals(1, map.getMarkers().size());
         Marker stop = map.getMarkers().get(0);

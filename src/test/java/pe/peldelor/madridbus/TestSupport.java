@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +17,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as a user does, with its tasks running against stubs/server. */
@@ -51,6 +55,16 @@ final class TestSupport {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The screen again, once the user has granted the location permission that it asked for. */
+    static <T extends Activity> T granted(ActivityController<T> screen) {
+        String fine = Manifest.permission.ACCESS_FINE_LOCATION;
+        assertTrue(Arrays.asList(shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions).contains(fine));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine);
+        screen.get().onRequestPermissionsResult(1, new String[]{fine}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
     }
 
     /** The map that the screen's SupportMapFragment shows. */

@@ -31,6 +31,9 @@ public class LoadNoteTask extends AsyncTask<Integer, Void, Cursor> {
 		} else {
 			callback.onError("Error al editar nota");
 		}
+		if (result != null) {
+			result.close();
+		}
 	}
 
 	public interface LoadNoteCallback {
