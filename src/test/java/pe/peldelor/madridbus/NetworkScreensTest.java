@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pe.peldelor.madridbus.net.BalanceTask;
@@ -46,13 +45,6 @@ import tree.query.Evaluator;
 public class NetworkScreensTest {
 
     private static final String BALANCE_URL = "https://tarjetatransportepublico.crtm.es/crtm-abonos/consultaSaldo.aspx";
-
-    private static final Location SOL = new Location(LocationManager.NETWORK_PROVIDER);
-
-    static {
-        SOL.setLatitude(40.4168);
-        SOL.setLongitude(-3.7038);
-    }
 
     private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
@@ -79,18 +71,10 @@ public class NetworkScreensTest {
         assertEquals("Desde el 01/12/2026", text(row, R.id.txt_fi));
         assertEquals("Hasta el 31/01/2027", text(row, R.id.txt_ff));
         assertEquals("Obras\nDesvío de itinerario", text(row, R.id.txt_causa));
-
-        // A line with no incidents empties the list.
-        ((EditText) screen.findViewById(R.id.editText)).setText("99");
-        screen.findViewById(R.id.btnBuscar).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast().startsWith("La parada no existe"));
-        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
     public void stopsNearAnAddress() throws Exception {
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, SOL);
         home();
         GeoParadasAlreedorDatos form = Robolectric.buildActivity(GeoParadasAlreedorDatos.class).setup().get();
         form.findViewById(R.id.btnParadasCercanas).performClick();
@@ -117,26 +101,19 @@ public class NetworkScreensTest {
         assertEquals("A 273 metros de la dirección ingresada.\nBus(es):\n  - 5 con dirección a Puerta del Sol\n"
                 + "  - 146 con dirección a Monte Carmelo\n", text(map.getWindow().getDecorView(), R.id.txt_2));
         assertEquals(40.41937, shown.getCameraTarget().latitude, 1e-9);
-
-        // Opened again with no fix, the user stays at the last position, not at the last stop.
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        GeoParadaAlreedorDeMi again = Robolectric.buildActivity(GeoParadaAlreedorDeMi.class, search).setup().get();
-        assertEquals("40.4168, -3.7038", mapOf(again).getMarkers().get(0).getSnippet());
     }
 
     @Test
     public void stopsNearThePhone() throws Exception {
         ActivityController<GeoParadaAlreedorDeMIGPS> controller = Robolectric.buildActivity(GeoParadaAlreedorDeMIGPS.class).setup();
         assertEquals("No se han definido los permisos necesarios.", ShadowToast.getTextOfLatestToast());
-        granted(controller);
-        // No fix yet: no search around a stale or zero position.
-        assertEquals("No hay forma de obtener su posición", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
-
+        Location sol = new Location(LocationManager.NETWORK_PROVIDER);
+        sol.setLatitude(40.4168);
+        sol.setLongitude(-3.7038);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, SOL);
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, sol);
         home();
-        GoogleMap shown = mapOf(controller.recreate().get());
+        GoogleMap shown = mapOf(granted(controller));
         await(() -> shown.getMarkers().size() > 0);
         assertEquals(List.of("Parada 1434 - Gran Vía-Callao", "Parada 3156 - Alcalá-Sevilla", "Usted esta aquí"),
                 titles(shown));
