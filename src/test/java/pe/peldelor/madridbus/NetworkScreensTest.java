@@ -88,6 +88,7 @@ public class NetworkScreensTest {
         form.findViewById(R.id.btnParadasCercanas).performClick();
 
         Intent search = shadowOf(form).getNextStartedActivity();
+        assertEquals(GeoParadaAlreedorDeMi.class.getName(), search.getComponent().getClassName());
         ActivityController<GeoParadaAlreedorDeMi> controller = Robolectric.buildActivity(GeoParadaAlreedorDeMi.class, search).setup();
         assertEquals("No se han definido los permisos necesarios.", ShadowToast.getTextOfLatestToast());
         GeoParadaAlreedorDeMi map = granted(controller);
