@@ -65,7 +65,7 @@ public class Incidencias extends AppCompatActivity {
 								.execute(
 										"https://openapi.emtmadrid.es/v1/transport/busemtmad/lines/incidents/",
 										lineaCampo.getText().toString(),
-										MainActivity.codigoLinea);
+										MainActivity.tokenAcceso);
 
 					}else{
 						Toast.makeText(getApplicationContext(), "No hay conectividad a internet!", Toast.LENGTH_LONG)

@@ -37,11 +37,11 @@ public class MainActivity extends AppCompatActivity {
 	private TextView textoTiempo;
 	private TextView textoMensaje;
 	/**
-	 * Static, so other screens read these; Incidencias reads codigoLinea. Each launch of this
+	 * Static, so other screens read these; Incidencias reads tokenAcceso. Each launch of this
 	 * screen replaces idParada and idNota from its intent.
 	 */
 	public static String idParada = "", idNota = "", numeroLinea = "",
-			codigoLinea = "";
+			tokenAcceso = "";
 
 	private ArrivalListAdapter adaptador;
 	private List<NoteItem> llegadas = new ArrayList<>();
@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
 		if (NetworkUtil.getConnectionType(getApplicationContext()) > 0) {
 
 			// The four strings are passed to the task in this order: base, stop id, path segment,
-			// line code.
-			new ArrivalsTask(this, llegadasListener ).execute("https://openapi.emtmadrid.es/v2/transport/busemtmad/stops/", idParada, "/arrives/", codigoLinea);
+			// access token.
+			new ArrivalsTask(this, llegadasListener ).execute("https://openapi.emtmadrid.es/v2/transport/busemtmad/stops/", idParada, "/arrives/", tokenAcceso);
 
 		} else {
 			Toast.makeText(getApplicationContext(),
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
 				if (NetworkUtil.getConnectionType(getApplicationContext()) > 0) {
 
-					new ArrivalsTask(MainActivity.this, llegadasListener).execute("https://openapi.emtmadrid.es/v2/transport/busemtmad/stops/", idParada, "/arrives/", codigoLinea);
+					new ArrivalsTask(MainActivity.this, llegadasListener).execute("https://openapi.emtmadrid.es/v2/transport/busemtmad/stops/", idParada, "/arrives/", tokenAcceso);
 
 				} else {
 					Toast.makeText(getApplicationContext(),

@@ -80,9 +80,9 @@ public class ArrivalsTest {
 
     @Test
     public void expiredTokenIsRenewedForTheNextSearch() throws Exception {
-        MainActivity.codigoLinea = "caducado";
+        MainActivity.tokenAcceso = "caducado";
         MainActivity main = stop72();
-        await(() -> !MainActivity.codigoLinea.equals("caducado"));
+        await(() -> !MainActivity.tokenAcceso.equals("caducado"));
         assertEquals("La parada no existe o el Token a expirado ( de ser asi; espere unos segundos y vuelva a buscar",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, arrivals(main).getAdapter().getCount());

@@ -29,11 +29,11 @@ public class StartApp {
         Class<? extends Activity> home = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(home, launch).setup().get();
         // Lets the sign-in to the EMT API finish.
-        for (int i = 0; i < 50 && MainActivity.codigoLinea.isEmpty(); i++) {
+        for (int i = 0; i < 50 && MainActivity.tokenAcceso.isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("---- " + home.getSimpleName() + " (EMT token " + (MainActivity.codigoLinea.isEmpty() ? "missing" : "obtained") + ")");
+        System.out.println("---- " + home.getSimpleName() + " (EMT token " + (MainActivity.tokenAcceso.isEmpty() ? "missing" : "obtained") + ")");
         print(activity.getWindow().getDecorView());
     }
 

@@ -40,9 +40,9 @@ final class TestSupport {
 
     /** The home screen, started as the launcher does, once it has signed in to the EMT API. */
     static ActivityController<ScrollingActivity> home() throws InterruptedException {
-        MainActivity.codigoLinea = "";
+        MainActivity.tokenAcceso = "";
         ActivityController<ScrollingActivity> home = Robolectric.buildActivity(ScrollingActivity.class).setup();
-        await(() -> !MainActivity.codigoLinea.isEmpty());
+        await(() -> !MainActivity.tokenAcceso.isEmpty());
         return home;
     }
 

@@ -17,7 +17,7 @@ import pe.peldelor.madridbus.model.TransitData;
 
 /**
  * Fetches the EMT stops around a point. args: url, longitude, latitude, radius in metres, joined as
- * url + longitude/latitude/radius/. The token is read from MainActivity.codigoLinea.
+ * url + longitude/latitude/radius/. The token is read from MainActivity.tokenAcceso.
  */
 public class NearbyStopsTask extends AsyncTask<String, Void, List<TransitData>> {
 
@@ -34,7 +34,7 @@ public class NearbyStopsTask extends AsyncTask<String, Void, List<TransitData>> 
         List<TransitData> stops = new ArrayList<>();
         try {
             JSONArray data = TokenFetcher.getData(args[0] + args[1] + "/" + args[2] + "/" + args[3] + "/",
-                    "accessToken", MainActivity.codigoLinea);
+                    "accessToken", MainActivity.tokenAcceso);
             for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject stop = data.getJSONObject(i);
                 // The map screens read the distance from getUrl and the geometry text from

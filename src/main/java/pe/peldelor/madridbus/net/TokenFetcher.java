@@ -19,7 +19,7 @@ import pe.peldelor.madridbus.R;
 
 /**
  * Signs in to the EMT open-data API with the account in the app's string resources and keeps the
- * access token in MainActivity.codigoLinea, which the later EMT requests send as header accessToken.
+ * access token in MainActivity.tokenAcceso, which the later EMT requests send as header accessToken.
  */
 public class TokenFetcher extends AsyncTask<String, Void, String> {
 
@@ -72,7 +72,7 @@ public class TokenFetcher extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String token) {
         if (token != null) {
-            MainActivity.codigoLinea = token;
+            MainActivity.tokenAcceso = token;
         }
     }
 }
