@@ -30,7 +30,7 @@ public class ElementFinder {
          * test receives the same root.
          */
         @Override
-        public void head(Node node, int i) {
+        public void head(Node node, int depth) {
             if (node instanceof Element) {
                 Element el = (Element) node;
                 if (this.eval.matches(this.root, el)) {
@@ -40,7 +40,7 @@ public class ElementFinder {
         }
 
         @Override
-        public void tail(Node node, int i) {
+        public void tail(Node node, int depth) {
         }
     }
 }

@@ -7,7 +7,7 @@ import org.jsoup.nodes.Node;
  * node, which is 0.
  */
 public interface NodeVisitor {
-    void head(Node node, int i);
+    void head(Node node, int depth);
 
-    void tail(Node node, int i);
+    void tail(Node node, int depth);
 }

@@ -243,8 +243,8 @@ public class ItemNota extends AppCompatActivity {
 
 	};
 
-	private void eliminarParada(Integer idParada) {
-		new DeleteNoteTask(eliminarListener).execute(idParada);
+	private void eliminarParada(Integer idNota) {
+		new DeleteNoteTask(eliminarListener).execute(idNota);
 	}
 
 	/**

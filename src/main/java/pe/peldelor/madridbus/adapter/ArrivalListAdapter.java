@@ -24,11 +24,11 @@ public class ArrivalListAdapter extends ArrayAdapter<NoteItem> {
     public List<NoteItem> arrivals;
 
 
-    public ArrivalListAdapter(Context context, int resource, List<NoteItem> incidentes) {
-        super(context, resource, incidentes);
+    public ArrivalListAdapter(Context context, int resource, List<NoteItem> arrivals) {
+        super(context, resource, arrivals);
         new DecimalFormat("#,###");
         this.context = context;
-        this.arrivals = incidentes;
+        this.arrivals = arrivals;
     }
 
     @Override

@@ -22,10 +22,10 @@ public class IncidentListAdapter extends ArrayAdapter<Incident> {
     private List<Incident> incidents;
 
 
-    public IncidentListAdapter(Context context, int resource, List<Incident> incidentes) {
-        super(context, resource, incidentes);
+    public IncidentListAdapter(Context context, int resource, List<Incident> incidents) {
+        super(context, resource, incidents);
         this.context = context;
-        this.incidents = incidentes;
+        this.incidents = incidents;
     }
 
     @Override
@@ -49,26 +49,26 @@ public class IncidentListAdapter extends ArrayAdapter<Incident> {
 
         txtTitle.setText(incidents.get(position).getTitle());
         // getDescription must not return null, because indexOf would throw.
-        String des = incidents.get(position).getDescription();
+        String description = incidents.get(position).getDescription();
         // Only the first sentence is shown; a description without a period is shown whole
-        int dot = des.indexOf(".");
+        int dot = description.indexOf(".");
         // For example, "Obras en calle. Desvío" shows as "Obras en calle".
-        String sbs = dot >= 0 ? des.substring(0, dot) : des;
+        String firstSentence = dot >= 0 ? description.substring(0, dot) : description;
 
-        txtDescri.setText(sbs);
+        txtDescri.setText(firstSentence);
         txtFI.setText("Desde el " + incidents.get(position).getStartDate());
         txtFF.setText("Hasta el " + incidents.get(position).getEndDate());
 
         // Hyphens and then digits are removed from the cause and its detail before trimming, e.g.
         // "12 - Obras" becomes "Obras".
-        String p = incidents.get(position).getCause().replaceAll("[-]", "");
-        String p1 = p.replaceAll("[0-9]","");
+        String cause = incidents.get(position).getCause().replaceAll("[-]", "");
+        String causeText = cause.replaceAll("[0-9]","");
 
-        String p2 = incidents.get(position).getCauseDetail().replaceAll("[-]", "");
-        String p3 = p2.replaceAll("[0-9]","");
+        String causeDetail = incidents.get(position).getCauseDetail().replaceAll("[-]", "");
+        String causeDetailText = causeDetail.replaceAll("[0-9]","");
 
         // The cause and the detail go on two lines; if either is empty, its line is blank.
-        txtCausa.setText(p1.trim() + "\n" + p3.trim());
+        txtCausa.setText(causeText.trim() + "\n" + causeDetailText.trim());
 
         return view;
     }

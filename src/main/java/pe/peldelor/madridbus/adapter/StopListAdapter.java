@@ -50,16 +50,16 @@ public class StopListAdapter extends ArrayAdapter<TransitData> {
         txtDireccion.setText("Dirección: " + stops.get(position).getUrl());
 
         // Quotes and square brackets are removed from the list text, e.g. ["1","2"] becomes 1,2.
-        String y = stops.get(position).getStops().toString().replaceAll("[\"]", "");
-        String x = y.replaceAll("[\\[\\]]", "");
-        txtLineas.setText("Correspondencia con líneas: " + x);
+        String lineList = stops.get(position).getStops().toString().replaceAll("[\"]", "");
+        String lines = lineList.replaceAll("[\\[\\]]", "");
+        txtLineas.setText("Correspondencia con líneas: " + lines);
 
         // Quotes, braces, brackets, colons and then letters are removed, and only the first
         // remaining comma is dropped, leaving the numeric values.
-        String gp = stops.get(position).getStatus().replaceAll("[\"{}\\[\\]:]", "");
-        String gx = gp.replaceAll("[a-zA-Z]", "");
-        String g = gx.replaceFirst("[,]", "");
-        txtGeo.setText(g);
+        String geometry = stops.get(position).getStatus().replaceAll("[\"{}\\[\\]:]", "");
+        String geometryDigits = geometry.replaceAll("[a-zA-Z]", "");
+        String coordinates = geometryDigits.replaceFirst("[,]", "");
+        txtGeo.setText(coordinates);
 
         return rowview;
     }

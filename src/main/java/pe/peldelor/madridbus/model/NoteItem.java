@@ -9,9 +9,9 @@ public class NoteItem {
 	private String body;
 	private Integer number;
 
-	// label, id and x are accepted but not stored
-	public NoteItem(String note_name, String label, String body, Integer number, Integer id, Integer x) {
-		this.title = note_name;
+	// label, id and positionType are accepted but not stored
+	public NoteItem(String title, String label, String body, Integer number, Integer id, Integer positionType) {
+		this.title = title;
 		this.body = body;
 		this.number = number;
 	}

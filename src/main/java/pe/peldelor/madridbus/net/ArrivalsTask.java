@@ -103,15 +103,15 @@ public class ArrivalsTask extends AsyncTask<String, Void, List<NoteItem>> {
                     JSONObject objArr = jsonArr.getJSONObject(i);
 
                     String line = objArr.getString("line");
-                    String iS = objArr.getString("isHead");
+                    String isHead = objArr.getString("isHead");
                     String destination = objArr.getString("destination");
                     // Seconds converted to whole minutes
-                    Integer secArrive = Integer.valueOf(objArr.getString("estimateArrive")) / 60;
+                    Integer minutesArrive = Integer.valueOf(objArr.getString("estimateArrive")) / 60;
 
                     Integer positionType = Integer.valueOf(objArr.getString("positionTypeBus"));
 
                     // The 0 passed here is fixed for every arrival.
-                    NoteItem ni = new NoteItem(line, iS, destination, secArrive, 0, positionType);
+                    NoteItem ni = new NoteItem(line, isHead, destination, minutesArrive, 0, positionType);
 
                     arrivals.add(ni);
                 }
