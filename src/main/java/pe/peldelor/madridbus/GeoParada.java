@@ -65,8 +65,8 @@ public class GeoParada extends FragmentActivity implements OnMapReadyCallback, G
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
-        titleView = (TextView) findViewById(R.id.txt_1);
-        snippetView = (TextView) findViewById(R.id.txt_2);
+        titleView = findViewById(R.id.txt_1);
+        snippetView = findViewById(R.id.txt_2);
 
         Intent intent = getIntent();
         stopId = intent.getStringExtra("idParada");

@@ -49,7 +49,7 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
             Toast.makeText(getApplicationContext(), "La parada no existe o el Token a expirado ( de ser asi; espere unos segundos y vuelva a buscar", Toast.LENGTH_LONG).show();
             if (NetworkUtil.getConnectionType(getApplicationContext()) > 0) {
                 TokenFetcher tokenFetcher = new TokenFetcher(getApplicationContext());
-                tokenFetcher.execute(new String[]{"https://openapi.emtmadrid.es/v1/mobilitylabs/user/login/"});
+                tokenFetcher.execute("https://openapi.emtmadrid.es/v1/mobilitylabs/user/login/");
             } else {
                 Toast.makeText(getApplicationContext(), "No hay conectividad a internet!", Toast.LENGTH_LONG).show();
             }
@@ -106,13 +106,12 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
                         else
                             buses += "  - " + bus.getLabel() + " con dirección a " + bus.getNameB() + "\n";
                     }
-                    GoogleMap existingMMap = map;
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
                     markerOptions.title("Parada " + stop.getCode() + " - " + stop.getLabel());
                     // getUrl supplies the distance shown in metres.
                     markerOptions.snippet("A " + stop.getUrl() + " metros de usted.\nBus(es):\n" + buses);
-                    existingMMap.addMarker(markerOptions);
+                    map.addMarker(markerOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -120,14 +119,12 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
             }
             // This runs after the loop, so the user marker is drawn whatever the stop list held.
             LatLng latLng2 = new LatLng(userLatitude, userLongitude);
-            GoogleMap existingMMap2 = map;
             MarkerOptions markerOptions2 = new MarkerOptions();
             markerOptions2.position(latLng2);
             markerOptions2.title("Usted esta aquí");
             markerOptions2.snippet(userLatitude + ", " + userLongitude);
-            int icon_id = R.drawable.ic_paradas_cerca;
-            markerOptions2.icon(BitmapDescriptorFactory.fromResource(icon_id));
-            existingMMap2.addMarker(markerOptions2);
+            markerOptions2.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_paradas_cerca));
+            map.addMarker(markerOptions2);
 
             map.moveCamera(CameraUpdateFactory.newLatLng(latLng2));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 15f));
@@ -175,8 +172,8 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mapa_paradas_migps);
 
-        titleView = (TextView) findViewById(R.id.txt_1);
-        snippetView = (TextView) findViewById(R.id.txt_2);
+        titleView = findViewById(R.id.txt_1);
+        snippetView = findViewById(R.id.txt_2);
 
         // Until the permission is granted, it is asked for and the activity returns here with no
         // search and no map; onRequestPermissionsResult starts it again once it is granted.
@@ -223,7 +220,7 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
         if (NetworkUtil.getConnectionType(this.getApplicationContext()) > 0) {
 
             NearbyStopsTask stopsTask = new NearbyStopsTask(this, callback);
-            stopsTask.execute(new String[]{"https://openapi.emtmadrid.es/v2/transport/busemtmad/stops/arroundxy/", String.valueOf(longitude), String.valueOf(latitude), "500"});
+            stopsTask.execute("https://openapi.emtmadrid.es/v2/transport/busemtmad/stops/arroundxy/", String.valueOf(longitude), String.valueOf(latitude), "500");
 
         } else {
             Toast.makeText(getApplicationContext(), "No hay conectividad a internet!", Toast.LENGTH_LONG).show();

@@ -52,7 +52,7 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
             Toast.makeText(getApplicationContext(), "La parada no existe o el Token a expirado ( de ser asi; espere unos segundos y vuelva a buscar", Toast.LENGTH_LONG).show();
             if (NetworkUtil.getConnectionType(getApplicationContext()) > 0) {
                 TokenFetcher tokenFetcher = new TokenFetcher(getApplicationContext());
-                tokenFetcher.execute(new String[]{"https://openapi.emtmadrid.es/v1/mobilitylabs/user/login/"});
+                tokenFetcher.execute("https://openapi.emtmadrid.es/v1/mobilitylabs/user/login/");
             } else {
                 Toast.makeText(getApplicationContext(), "No hay conectividad a internet!", Toast.LENGTH_LONG).show();
             }
@@ -105,13 +105,12 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
                         else
                             buses += "  - " + bus.getLabel() + " con dirección a " + bus.getNameB() + "\n";
                     }
-                    GoogleMap existingMMap = map;
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
                     markerOptions.title("Parada " + stop.getCode() + " - " + stop.getLabel());
                     // getUrl supplies the distance from the entered address, in metres.
                     markerOptions.snippet("A " + stop.getUrl() + " metros de la dirección ingresada.\nBus(es):\n" + buses);
-                    existingMMap.addMarker(markerOptions);
+                    map.addMarker(markerOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -159,13 +158,12 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
         map.setOnMarkerClickListener(this);
 
         LatLng latLng = new LatLng(latitude, longitude);
-        GoogleMap existingMMap = map;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.title("Usted esta aquí");
         markerOptions.snippet(latitude + ", " + longitude);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_paradas_cerca));
-        existingMMap.addMarker(markerOptions);
+        map.addMarker(markerOptions);
         if (pendingStops != null) {
             callback.onStopsLoaded(pendingStops);
         }
@@ -184,8 +182,8 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
 
         setContentView(R.layout.activity_mapa_paradas_alreedor);
 
-        titleView = (TextView) findViewById(R.id.txt_1);
-        snippetView = (TextView) findViewById(R.id.txt_2);
+        titleView = findViewById(R.id.txt_1);
+        snippetView = findViewById(R.id.txt_2);
 
         // Until the permission is granted, it is asked for and the activity returns with no search
         // and no map; onRequestPermissionsResult starts it again once it is granted.
@@ -224,7 +222,7 @@ public class GeoParadaAlreedorDeMi extends FragmentActivity implements OnMapRead
         if (NetworkUtil.getConnectionType(this.getApplicationContext()) > 0) {
 
             NearbyStopsEncodedTask stopsTask = new NearbyStopsEncodedTask(this, callback);
-            stopsTask.execute(new String[]{"https://openapi.emtmadrid.es/v1/transport/busemtmad/stops/arroundstreet/", calleLiteral, numLiteral, distLiteral});
+            stopsTask.execute("https://openapi.emtmadrid.es/v1/transport/busemtmad/stops/arroundstreet/", calleLiteral, numLiteral, distLiteral);
 
         } else {
             Toast.makeText(getApplicationContext(), "No hay conectividad a internet!", Toast.LENGTH_LONG).show();

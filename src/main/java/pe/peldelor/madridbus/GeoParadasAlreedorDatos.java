@@ -52,9 +52,9 @@ public class GeoParadasAlreedorDatos extends AppCompatActivity
 
 		setContentView(R.layout.activity_main_geo_paradas_alreedor);
 
-		direccionCampo = (EditText) findViewById(R.id.editxtV_Direccion);
-		numeroCampo = (EditText) findViewById(R.id.editxtV_Numero);
-		Spinner spinner = (Spinner) findViewById(R.id.spnr_Direccion);
+		direccionCampo = findViewById(R.id.editxtV_Direccion);
+		numeroCampo = findViewById(R.id.editxtV_Numero);
+		Spinner spinner = findViewById(R.id.spnr_Direccion);
 		spinner.setOnItemSelectedListener(this);
 
 		// Spinner Drop down elements
@@ -80,7 +80,7 @@ public class GeoParadasAlreedorDatos extends AppCompatActivity
 		// attaching data adapter to spinner
 		spinner.setAdapter(dataAdapter);
 
-		final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.btnParadasCercanas);
+		final FloatingActionButton fab = findViewById(R.id.btnParadasCercanas);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

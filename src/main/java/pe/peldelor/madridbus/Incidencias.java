@@ -39,11 +39,11 @@ public class Incidencias extends AppCompatActivity {
 
 		setContentView(R.layout.activity_main_incidencias);
 
-		lineaCampo = (EditText) findViewById(R.id.editText);
+		lineaCampo = findViewById(R.id.editText);
 
-		listaIncidencias = (ListView) findViewById(R.id.incidenciasLV);
+		listaIncidencias = findViewById(R.id.incidenciasLV);
 
-		final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.btnBuscar);
+		final FloatingActionButton fab = findViewById(R.id.btnBuscar);
 
 		adaptador = new IncidentListAdapter(getApplicationContext(),
 				R.layout.fila_incidencias, incidencias);

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import pe.peldelor.madridbus.database.NotesDatabase;
@@ -45,8 +44,8 @@ public class ItemNota extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_scrolling);
-		tituloCampo = (TextInputEditText) findViewById(R.id.elTitulo);
-		descripcionCampo = (TextInputEditText) findViewById(R.id.elContenido);
+		tituloCampo = findViewById(R.id.elTitulo);
+		descripcionCampo = findViewById(R.id.elContenido);
 
 		Intent intent = getIntent();
 		idParada = intent.getStringExtra("idParada");
@@ -57,7 +56,7 @@ public class ItemNota extends AppCompatActivity {
 		setTitle("Parada " + ItemNota.idParada);
 
 		paradaDao = new NotesDatabase(this, null, 2);
-		ImageButton saveButton = (FloatingActionButton) findViewById(R.id.fab);
+		ImageButton saveButton = findViewById(R.id.fab);
 		// Deja desplazar la descripcion sin que el contenedor robe el gesto
 		descripcionCampo.setOnTouchListener(new View.OnTouchListener() {
 			@Override

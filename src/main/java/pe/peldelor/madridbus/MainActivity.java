@@ -65,11 +65,11 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		setTitle("Llegadas en parada: " + idParada);
 
-		this.textoTiempo = ((TextView) findViewById(R.id.txtTiempoGet));
-		this.textoMensaje = ((TextView) findViewById(R.id.txtMensajeDescargar));
+		this.textoTiempo = findViewById(R.id.txtTiempoGet);
+		this.textoMensaje = findViewById(R.id.txtMensajeDescargar);
 		textoTiempo.setText("");
 
-		ListView listaParadas = (ListView) findViewById(R.id.miListView);
+		ListView listaParadas = findViewById(R.id.miListView);
 
 		if (NetworkUtil.getConnectionType(getApplicationContext()) > 0) {
 
@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity {
 		});
 		
 
-		FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.btnBuscar);
-		fab1.setOnClickListener(new View.OnClickListener() {
+		FloatingActionButton fab = findViewById(R.id.btnBuscar);
+		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 

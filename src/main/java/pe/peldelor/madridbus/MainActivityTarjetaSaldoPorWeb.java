@@ -24,7 +24,7 @@ public class MainActivityTarjetaSaldoPorWeb extends AppCompatActivity {
 		setContentView(R.layout.resul_saldo_tarjeta);
 
 		if (NetworkUtil.getConnectionType(getApplicationContext()) > 0) {
-			webSaldo = (WebView) findViewById(R.id.laWeb);
+			webSaldo = findViewById(R.id.laWeb);
 			webSaldo.getSettings().setJavaScriptEnabled(true);
 			WebViewClient cliente = new WebViewClient();
 			// With a client set, links open inside this WebView instead of leaving for a browser.

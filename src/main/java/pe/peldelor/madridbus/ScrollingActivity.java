@@ -39,8 +39,8 @@ public class ScrollingActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_inicio);
 		favoritesDb = new NotesDatabase(this, null, 2);
 
-		paradaCampo = (EditText) findViewById(R.id.txtParada);
-		ListView listaFavoritos = (ListView) findViewById(R.id.listaFavoritos);
+		paradaCampo = findViewById(R.id.txtParada);
+		ListView listaFavoritos = findViewById(R.id.listaFavoritos);
 		adaptador = new NoteCursorAdapter(this, null);
 		listaFavoritos.setAdapter(adaptador);
 

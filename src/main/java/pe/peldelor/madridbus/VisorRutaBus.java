@@ -17,7 +17,7 @@ public class VisorRutaBus extends AppCompatActivity {
 		setContentView(R.layout.resul_saldo_tarjeta);
 		setTitle(getIntent().getStringExtra("nombreInicio"));
 
-		WebView visor = (WebView) findViewById(R.id.laWeb);
+		WebView visor = findViewById(R.id.laWeb);
 		visor.setWebViewClient(new WebViewClient());
 		visor.getSettings().setBuiltInZoomControls(true);
 		visor.getSettings().setSupportZoom(true);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 import pe.peldelor.madridbus.R;
@@ -26,7 +25,6 @@ public class ArrivalListAdapter extends ArrayAdapter<NoteItem> {
 
     public ArrivalListAdapter(Context context, int resource, List<NoteItem> arrivals) {
         super(context, resource, arrivals);
-        new DecimalFormat("#,###");
         this.context = context;
         this.arrivals = arrivals;
     }

@@ -62,7 +62,7 @@ public class BalanceTask extends AsyncTask<String, Void, String> {
 					postData.append('&');
 				postData.append(URLEncoder.encode(param.getKey(), "UTF-8"));
 				postData.append('=');
-				postData.append((String) param.getValue());
+				postData.append(param.getValue());
 			}
 			byte[] postDataBytes = postData.toString().getBytes("UTF-8");
 
