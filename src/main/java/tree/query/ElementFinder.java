@@ -26,7 +26,7 @@ public class ElementFinder {
         }
 
         /**
-         * Matching happens only on entry, so tail stays empty. Only h nodes are tested, and every
+         * Matching happens only on entry, so tail stays empty. Only Element nodes are tested, and every
          * test receives the same root.
          */
         @Override

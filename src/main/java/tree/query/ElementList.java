@@ -18,7 +18,7 @@ public class ElementList extends ArrayList<Element> {
      * Fills the copy with each element's own clone() rather than the shared references
      * ArrayList.clone would keep. Size and order are kept.
      */
-    @Override // java.util.ArrayList, java.util.AbstractList, java.lang.Object
+    @Override
     public ElementList clone() {
         ElementList clone = new ElementList(size());
         Iterator<Element> it = iterator();
@@ -29,8 +29,8 @@ public class ElementList extends ArrayList<Element> {
     }
 
     /**
-     * Joins v() of each element with newlines. No separator is added while the builder is still
-     * empty, so v() values "a","b" give "a\nb", and "","b" give just "b".
+     * Joins text() of each element with newlines. No separator is added while the builder is still
+     * empty, so text() values "a","b" give "a\nb", and "","b" give just "b".
      */
     public String toText() {
         StringBuilder sb = StringUtil.borrowBuilder();
@@ -45,7 +45,7 @@ public class ElementList extends ArrayList<Element> {
         return StringUtil.releaseBuilder(sb);
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return toText();
     }

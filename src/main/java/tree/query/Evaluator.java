@@ -16,10 +16,10 @@ public abstract class Evaluator {
         }
 
         /**
-         * Exact, case-sensitive comparison. A null id throws here, while a null V() only gives
+         * Exact, case-sensitive comparison. A null id throws here, while a null id() only gives
          * false.
          */
-        @Override // tree.query.Evaluator
+        @Override
         public boolean matches(Element root, Element element) {
             return this.id.equals(element.id());
         }
@@ -27,7 +27,7 @@ public abstract class Evaluator {
         /**
          * Renders as "#" plus the id, e.g. "#main".
          */
-        @Override // java.lang.Object
+        @Override
         public String toString() {
             return String.format("#%s", this.id);
         }

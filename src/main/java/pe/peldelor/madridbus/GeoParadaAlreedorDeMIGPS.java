@@ -118,16 +118,16 @@ public class GeoParadaAlreedorDeMIGPS extends FragmentActivity implements OnMapR
 
             }
             // This runs after the loop, so the user marker is drawn whatever the stop list held.
-            LatLng latLng2 = new LatLng(userLatitude, userLongitude);
-            MarkerOptions markerOptions2 = new MarkerOptions();
-            markerOptions2.position(latLng2);
-            markerOptions2.title("Usted esta aquí");
-            markerOptions2.snippet(userLatitude + ", " + userLongitude);
-            markerOptions2.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_paradas_cerca));
-            map.addMarker(markerOptions2);
+            LatLng userLatLng = new LatLng(userLatitude, userLongitude);
+            MarkerOptions userMarkerOptions = new MarkerOptions();
+            userMarkerOptions.position(userLatLng);
+            userMarkerOptions.title("Usted esta aquí");
+            userMarkerOptions.snippet(userLatitude + ", " + userLongitude);
+            userMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_paradas_cerca));
+            map.addMarker(userMarkerOptions);
 
-            map.moveCamera(CameraUpdateFactory.newLatLng(latLng2));
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 15f));
+            map.moveCamera(CameraUpdateFactory.newLatLng(userLatLng));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 15f));
 
             map.setMyLocationEnabled(true);
         }

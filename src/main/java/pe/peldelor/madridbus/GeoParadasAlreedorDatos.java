@@ -38,7 +38,7 @@ public class GeoParadasAlreedorDatos extends AppCompatActivity
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		Toast.makeText(getApplicationContext(),
 				"Seleccione la distancia en metros alreedor", Toast.LENGTH_LONG)
 				.show();
