@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -80,7 +81,7 @@ public class ArrivalsTask extends AsyncTask<String, Void, List<NoteItem>> {
             outputStream.write(postData);
 
             // Any status other than 200 leaves the list empty, which leads to onNoArrivals.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 String linea;

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -71,7 +72,7 @@ public class BalanceTask extends AsyncTask<String, Void, String> {
 			con.getOutputStream().write(postDataBytes);
 
 			// Any status other than 200 leaves result empty.
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 				StringBuffer buffer = new StringBuffer();
 				String line = null;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -40,7 +41,7 @@ public class TokenFetcher extends AsyncTask<String, Void, String> {
         for (int i = 0; i < headers.length; i += 2) {
             conn.setRequestProperty(headers[i], headers[i + 1]);
         }
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             conn.disconnect();
             return null;
         }
