@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the arrivals at a stop, and the route maps of their lines. */
+/** The arrivals at a stop, and the route maps of their lines. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalsTest {
 

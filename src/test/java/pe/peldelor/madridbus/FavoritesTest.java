@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pe.peldelor.madridbus.entity.Note;
 
-/** Jobs 1, 4, 5, 6: the home screen and the favourite stops with their notes. */
+/** The home screen and the favourite stops with their notes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -40,7 +40,7 @@ import pe.peldelor.madridbus.net.BalanceTask;
 import tree.query.ElementFinder;
 import tree.query.Evaluator;
 
-/** Jobs 7, 8, 9, 11 and 12: the screens and tasks that ask the EMT API and the card balance site. */
+/** The screens and tasks that ask the EMT API and the card balance site. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkScreensTest {
 

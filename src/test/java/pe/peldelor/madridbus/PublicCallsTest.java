@@ -39,7 +39,7 @@ import tree.query.ElementFinder;
 import tree.query.ElementList;
 import tree.query.Evaluator;
 
-/** Jobs 10, 13, 14 and 15: one stop on a map, and the public calls that other code makes. */
+/** One stop on a map, and the public calls that other code makes. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 
